@@ -47,7 +47,7 @@ public class MainActivityTest {
         server.stop();
     }
 
-    static PageDetail chapter(String pre, String... ids) {
+    public static PageDetail chapter(String pre, String... ids) {
         PageDetail chapter = new PageDetail();
         chapter.children = new ArrayList<PageDetail>();
         for (String id : ids) {
@@ -60,10 +60,19 @@ public class MainActivityTest {
         return chapter;
     }
 
-    static int centreColour(View view) {
+    /** The colour the view draws below its centre, clear of the "Loading..." text. */
+    public static int pageColour(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() * 3 / 4);
+    }
+
+    /** AQuery stores downloaded files in the background, so a page may show "Loading..." a moment longer. */
+    public static void assertPage(int colour, View view) throws InterruptedException {
+        for (int i = 0; i < 300 && pageColour(view) != colour; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(colour, pageColour(view));
     }
 
     @Test
@@ -79,11 +88,11 @@ public class MainActivityTest {
         assertEquals("[1.png, 2.png]", server.requests.toString());
 
         View widget = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(0xFFFF9800, centreColour(widget));
+        assertPage(0xFFFF9800, widget);
         long now = SystemClock.uptimeMillis();
         float x = widget.getWidth() * 0.75f;
         widget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
         widget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
-        assertEquals(0xFF6A1B9A, centreColour(widget));
+        assertPage(0xFF6A1B9A, widget);
     }
 }
