@@ -102,7 +102,7 @@ public class SplashActivity extends MipActivity {
      */
     private void afterTask() {
         Log.e("trace","afterTask");
-        if (CherryBuyData.pageDetails.children != null
+        if (CherryBuyData.pageDetails != null && CherryBuyData.pageDetails.children != null
                 && CherryBuyData.pageDetails.children.size() != 0) {
             if (isStart) {
                 finish();
@@ -302,7 +302,7 @@ public class SplashActivity extends MipActivity {
 		} catch (SAXException e) {
 				return false;
 		}
-		if (CherryBuyData.pageDetails.id != null) {
+		if (CherryBuyData.pageDetails != null && CherryBuyData.pageDetails.id != null) {
 			return true;
 			}
 		else{

@@ -56,7 +56,7 @@ public class Item implements Comparable<Item>
 		{
 			Calendar c;
 			
-			DateFormat df = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss/MM/yyyy");
+			DateFormat df = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try
 			{
 				java.util.Date d = df.parse(strDate);

@@ -11,11 +11,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Serves the files of a folder on loopback, as the content server stand-in does, and records the paths asked for. */
-class ContentServer {
-    final List<String> requests = new CopyOnWriteArrayList<>();
+public class ContentServer {
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
-    ContentServer(String folder) throws Exception {
+    public ContentServer(String folder) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring(1);
@@ -30,11 +30,11 @@ class ContentServer {
         server.start();
     }
 
-    String url() {
+    public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    void stop() {
+    public void stop() {
         server.stop(0);
     }
 }

@@ -120,6 +120,19 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void cachedXmlWithoutChapterGivesDialog() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = context.openFileOutput("mip2demoXml2", Context.MODE_PRIVATE)) {
+            out.write("<chapters/>".getBytes());
+        }
+        pointAt(server.url() + "none/");
+        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(activity);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("服务器无法连接", shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
     public void downloadCacheShowsItsLayoutAndReportsToGFAgent() {
         ActivityController<DownloadCacheAcitivity> controller =
                 Robolectric.buildActivity(DownloadCacheAcitivity.class).setup();

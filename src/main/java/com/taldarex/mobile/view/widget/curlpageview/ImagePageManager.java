@@ -52,6 +52,7 @@ public class ImagePageManager {
 
         this.pageWidget = pw;
         aq = new AQuery(a);
+        this.res = a.getResources();
 
         this.chapter = c;
     }
@@ -75,10 +76,14 @@ public class ImagePageManager {
 
     private boolean downNewPics() throws InterruptedException {
         float downLoadCount = 0f;
-        float total = this.picURLs.length;
-        // Images already cached count toward neither the numerator nor the total's progress, so
-        // with 4 URLs and 1 cached, progress ends at 3/4, not 1.
-        for (int i=0; i<(int) total; i++) {
+        // Progress counts only the images missing from the cache, so it ends at 1.
+        float total = 0f;
+        for (String picURL : this.picURLs) {
+            if (aq.getCachedImage(picURL) == null) {
+                total++;
+            }
+        }
+        for (int i=0; i<this.picURLs.length; i++) {
             String picURL = this.picURLs[i];
             Bitmap bm = aq.getCachedImage(picURL);
             if (bm == null) {
@@ -155,9 +160,9 @@ public class ImagePageManager {
     public static void clearPicCache(Activity a, SharedPreferences theSp) {
         BitmapAjaxCallback.clearCache();
         AQUtility.cleanCacheAsync(a.getApplicationContext(), 0, 0);
-        // Sets the stored local version to "-1" so that it no longer matches the version the app
-        // has on record.
-        theSp.edit().putString("localVersion", "-1").commit();
+        // Sets the stored local version to "-1" so that it no longer matches the remote version
+        // and the next version check downloads again.
+        theSp.edit().putString("localVersion2", "-1").commit();
     }
 
     public int size() {
@@ -187,9 +192,8 @@ public class ImagePageManager {
     }
 
     public void onDraw(Canvas c) {
-        // Reads picURLs[index] before the isReady check, so this needs load() to have run first
-        // and a valid index.
-        Log.e("ImagePageManager", "onDraw index=" + index + " url=" + picURLs[index]);
+        // picURLs is set by load(), so the url is logged only once the pages are ready.
+        Log.e("ImagePageManager", "onDraw index=" + index + " url=" + (isReady ? picURLs[index] : null));
 
         BitmapDrawable bmpDraw = null;
         if (isReady) {
