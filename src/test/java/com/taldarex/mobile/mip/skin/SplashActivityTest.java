@@ -63,6 +63,22 @@ public class SplashActivityTest {
         }
     }
 
+    private static void writeCache(byte[] xml) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = context.openFileOutput("mip2demoXml2", Context.MODE_PRIVATE)) {
+            out.write(xml);
+        }
+    }
+
+    /** Launches against a server with no usable content and checks the dialog that shows. */
+    private Activity launchToDialog(String title) throws Exception {
+        pointAt(server.url() + "none/");
+        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(activity);
+        assertEquals(title, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        return activity;
+    }
+
     private void assertOpensMain(Activity activity) {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -74,10 +90,7 @@ public class SplashActivityTest {
 
     @Test
     public void cachedXmlOpensMainWithoutRequest() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        try (FileOutputStream out = context.openFileOutput("mip2demoXml2", Context.MODE_PRIVATE)) {
-            out.write(Files.readAllBytes(Paths.get("stubs/content/pages.xml")));
-        }
+        writeCache(Files.readAllBytes(Paths.get("stubs/content/pages.xml")));
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertOpensMain(activity);
         assertTrue(server.requests.isEmpty());
@@ -99,11 +112,8 @@ public class SplashActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        pointAt(server.url() + "none/");
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        await(activity);
+        Activity activity = launchToDialog("没有可用的网络");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("没有可用的网络", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.android.settings.WirelessSettings",
@@ -112,24 +122,13 @@ public class SplashActivityTest {
 
     @Test
     public void unusableServerSaysServerUnreachable() throws Exception {
-        pointAt(server.url() + "none/");
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        await(activity);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("服务器无法连接", shadowOf(dialog).getTitle().toString());
+        launchToDialog("服务器无法连接");
     }
 
     @Test
     public void cachedXmlWithoutChapterGivesDialog() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        try (FileOutputStream out = context.openFileOutput("mip2demoXml2", Context.MODE_PRIVATE)) {
-            out.write("<chapters/>".getBytes());
-        }
-        pointAt(server.url() + "none/");
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        await(activity);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("服务器无法连接", shadowOf(dialog).getTitle().toString());
+        writeCache("<chapters/>".getBytes());
+        launchToDialog("服务器无法连接");
     }
 
     @Test
