@@ -18,7 +18,9 @@ import com.androidquery.callback.BitmapAjaxCallback;
 import com.androidquery.util.AQUtility;
 import com.taldarex.mobile.view.widget.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ImagePageManager {
@@ -77,36 +79,33 @@ public class ImagePageManager {
     private boolean downNewPics() throws InterruptedException {
         float downLoadCount = 0f;
         // Progress counts only the images missing from the cache, so it ends at 1.
-        float total = 0f;
+        List<String> missing = new ArrayList<String>();
         for (String picURL : this.picURLs) {
             if (aq.getCachedImage(picURL) == null) {
-                total++;
+                missing.add(picURL);
             }
         }
-        for (int i=0; i<this.picURLs.length; i++) {
-            String picURL = this.picURLs[i];
-            Bitmap bm = aq.getCachedImage(picURL);
-            if (bm == null) {
-                DetailsAjaxCallback<byte[]> callback =
-                        new DetailsAjaxCallback<byte[]>();
-                callback.type(byte[].class).url(picURL).fileCache(true)
-                        .expire(0);
-                // Blocks until the download finishes, so load() must not run on the UI thread.
-                aq.sync(callback);
-                String strError = callback.getStatus().getError();
-                // A null or blank error counts as success; the first failure stops the whole load
-                // and leaves isReady unset.
-                if (strError == null || strError.trim().equals("")) {
-                    downLoadCount++;
-                    if(delegateProgress != null)
-                    {
-                        delegateProgress.showProgress(downLoadCount / total);
-                    }
-                }
-                else
+        float total = missing.size();
+        for (String picURL : missing) {
+            DetailsAjaxCallback<byte[]> callback =
+                    new DetailsAjaxCallback<byte[]>();
+            callback.type(byte[].class).url(picURL).fileCache(true)
+                    .expire(0);
+            // Blocks until the download finishes, so load() must not run on the UI thread.
+            aq.sync(callback);
+            String strError = callback.getStatus().getError();
+            // A null or blank error counts as success; the first failure stops the whole load
+            // and leaves isReady unset.
+            if (strError == null || strError.trim().equals("")) {
+                downLoadCount++;
+                if(delegateProgress != null)
                 {
-                    return false;
+                    delegateProgress.showProgress(downLoadCount / total);
                 }
+            }
+            else
+            {
+                return false;
             }
         }
         Log.e("ImagePageManager", "downLoadCount=" + downLoadCount + " finishCount=" + finishCount);
