@@ -221,8 +221,8 @@ public class SplashActivity extends MipActivity {
 
 		@Override
 		protected Void doInBackground(String... params) {
-			// The version is stored only when a body was received, so a failed request keeps the
-			// old version and is retried on the next launch.
+			// The version is stored only when a body was received and written, so a failed request
+			// or write keeps the old version and is retried on the next launch.
 			String remoteVersion = params[0];
 			AjaxCallback<String> cb = new AjaxCallback<String>();
 			cb.type(String.class).url(Urls.urlpageDetailsXml);
@@ -236,6 +236,8 @@ public class SplashActivity extends MipActivity {
 					// getBytes uses the platform default charset.
 					fos.write(byteArray.getBytes());
 					fos.close();
+					// commit writes synchronously, which is acceptable on this background thread.
+					sp.edit().putString("localVersion2", remoteVersion).commit();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -249,8 +251,6 @@ public class SplashActivity extends MipActivity {
 						}
 					}
 				}
-				// commit writes synchronously, which is acceptable on this background thread.
-				sp.edit().putString("localVersion2", remoteVersion).commit();
 			}
 			return null;
 		}
@@ -262,7 +262,7 @@ public class SplashActivity extends MipActivity {
 	{
 		// Returns false when the cache file is missing or malformed. It returns true only when the
 		// resulting tree has a non-null id.
-		FileInputStream fis;
+		FileInputStream fis = null;
 		List<XmlDom> mlists = null;
 		PageDetail pageDetail = null;
 		try {
@@ -272,11 +272,14 @@ public class SplashActivity extends MipActivity {
 				mlists = xmlDom.tags("m");
 				for (int i = 0; i < mlists.size();i++) {
 					XmlDom mlist = mlists.get(i);
-					pageDetail = new PageDetail();
-					pageDetail.id = mlist.attr("i");
-					pageDetail.title = mlist.attr("ti");
-					pageDetail.src = mlist.attr("pre");
-					pageDetail.children = new ArrayList<PageDetail>();
+					// The first <m> makes the tree; the pages of every <m> are added to it in order.
+					if (pageDetail == null) {
+						pageDetail = new PageDetail();
+						pageDetail.id = mlist.attr("i");
+						pageDetail.title = mlist.attr("ti");
+						pageDetail.src = mlist.attr("pre");
+						pageDetail.children = new ArrayList<PageDetail>();
+					}
 					List<XmlDom> plists = mlist.tags("p");
 					for (int j = 0; j < plists.size(); j++) {
 				        XmlDom plist = plists.get(j);
@@ -288,7 +291,7 @@ public class SplashActivity extends MipActivity {
 						pd.type = plist.attr("ty");
 						// Page source is chapter prefix + id + type, e.g. "a/" + "7" + ".jpg"
 						// gives "a/7.jpg".
-						pd.src = pageDetail.src + pd.id + pd.type;
+						pd.src = mlist.attr("pre") + pd.id + pd.type;
 						pageDetail.children.add(pd);
 						Log.e("xml",pd.src);
 					}
@@ -301,6 +304,14 @@ public class SplashActivity extends MipActivity {
 				return false;
 		} catch (SAXException e) {
 				return false;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		if (CherryBuyData.pageDetails != null && CherryBuyData.pageDetails.id != null) {
 			return true;

@@ -97,6 +97,14 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void cachedXmlKeepsThePagesOfEveryChapter() throws Exception {
+        writeCache(("<chapters><m i=\"1\" pre=\"a/\"><p i=\"1\" ty=\".png\"/></m>"
+                + "<m i=\"2\" pre=\"b/\"><p i=\"2\" ty=\".png\"/></m></chapters>").getBytes());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals("[a/1.png, b/2.png]", CherryBuyData.pageDetails.children.stream().map(p -> p.src).toList().toString());
+    }
+
+    @Test
     public void noCacheDownloadsXmlAndStoresVersion() throws Exception {
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.splash_text).getVisibility());
