@@ -94,8 +94,8 @@ public class ImagePageManager {
             // Blocks until the download finishes, so load() must not run on the UI thread.
             aq.sync(callback);
             String strError = callback.getStatus().getError();
-            // A null or blank error counts as success; the first failure stops the whole load
-            // and leaves isReady unset.
+            // A null or blank error counts as success; the first failure stops the downloads, and
+            // load() still sets isReady, so onDraw fetches the pages that are missing.
             if (strError == null || strError.trim().equals("")) {
                 downLoadCount++;
                 if(delegateProgress != null)
