@@ -156,7 +156,7 @@ public class SplashActivity extends MipActivity {
 		/**
 		 * Falls back to "0" when the page tree is null, e.g. after a file with no <m> tags.
 		 */
-		public String getLoadContentVersion() {
+		public String getLocalContentVersion() {
 			String version = "0";
 			if (CherryBuyData.pageDetails != null) {
 				version = sp.getString("localVersion2", "0");
@@ -168,7 +168,7 @@ public class SplashActivity extends MipActivity {
 		 * Blocking request, so it must run off the UI thread. A null result becomes "-1", which
 		 * differs from the default local "0".
 		 */
-		public String getRomoteContentVersion() {
+		public String getRemoteContentVersion() {
 			AjaxCallback<String> cb = new AjaxCallback<String>();
 			cb.type(String.class).url(Urls.urlXmlRemoteVersionCherry);
 			cb.header("User-Agent", Urls.getUserAgent(SplashActivity.this));
@@ -184,13 +184,13 @@ public class SplashActivity extends MipActivity {
 		protected Boolean doInBackground(Void... params) {
 			// Equal strings mean the cache is current. Any difference, including a failed fetch,
 			// starts the download, and that task calls afterTask instead.
-			String loadVersion = getLoadContentVersion();
-			String romoteVersion = getRomoteContentVersion();
+			String localVersion = getLocalContentVersion();
+			String remoteVersion = getRemoteContentVersion();
 			Boolean isWait4Down;
-			if (loadVersion.equals(romoteVersion)) {
+			if (localVersion.equals(remoteVersion)) {
 				isWait4Down = false;
 			} else {
-				new PageDetailsXmlDownloadTask().execute(romoteVersion, null);
+				new PageDetailsXmlDownloadTask().execute(remoteVersion, null);
 				isWait4Down = true;
 			}
 			return isWait4Down;
@@ -228,13 +228,13 @@ public class SplashActivity extends MipActivity {
 			cb.type(String.class).url(Urls.urlpageDetailsXml);
 			cb.header("User-Agent", Urls.getUserAgent(SplashActivity.this));
 			aq.sync(cb);		
-			String byteArray = cb.getResult();
-			if (byteArray != null) {
+			String pageXml = cb.getResult();
+			if (pageXml != null) {
 				FileOutputStream fos = null;
 				try {
 					fos = openFileOutput(HYCH_APPXML2,Context.MODE_PRIVATE);
 					// getBytes uses the platform default charset.
-					fos.write(byteArray.getBytes());
+					fos.write(pageXml.getBytes());
 					fos.close();
 					// commit writes synchronously, which is acceptable on this background thread.
 					sp.edit().putString("localVersion2", remoteVersion).commit();
