@@ -113,8 +113,7 @@ public class SplashActivity extends MipActivity {
             }
         }
 		else {
-			Boolean flag = checkNet(this);
-			if (flag == false) {
+			if (!checkNet(this)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
 				builder.setTitle("没有可用的网络")
 						.setMessage("请开启网络连接下载资源");
