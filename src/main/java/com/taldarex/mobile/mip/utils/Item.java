@@ -26,7 +26,7 @@ public class Item implements Comparable<Item>
 			// 根据  置顶、时间  来排序
 			if(isSetTop(this) && isSetTop(another))
 			{
-				return str2canlendar(date).compareTo(str2canlendar(another.date)) * (-1);
+				return str2calendar(date).compareTo(str2calendar(another.date)) * (-1);
 			}
 			else if(isSetTop(this) && !isSetTop(another))
 			{
@@ -52,7 +52,7 @@ public class Item implements Comparable<Item>
 			return isSetTop(this);
 		}
 		
-		public static Calendar str2canlendar(String strDate)
+		public static Calendar str2calendar(String strDate)
 		{
 			Calendar c;
 			
