@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class Bus
 {
-		public String price,form,to,lineid,morningBus,lastBus;
+		public String price,from,to,lineid,morningBus,lastBus;
 		public List<String> stops;
 
 		public Bus()
